@@ -1,0 +1,50 @@
+package com.qualetro.imagehosting.dlg;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.qualetro.imagehosting.R;
+
+public class ImgErrDlg extends DialogFragment {
+    /**
+     * Typed as UrlGotDlg's listener, so one listener can serve both dialogs.
+     */
+    private UrlGotDlg.OnDismissListener listener;
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new AlertDialog.Builder(getActivity())
+                .setMessage(R.string.desc_img_error)
+                .setPositiveButton(R.string.dlg_bt_well, null)
+                .create();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        // Runs on every dismissal, whether it comes from the button or the back key.
+        if (listener != null) {
+            listener.onDismiss();
+        }
+
+        super.onDismiss(dialog);
+    }
+
+    public void setListener(UrlGotDlg.OnDismissListener listener) {
+        this.listener = listener;
+    }
+
+    public static ImgErrDlg newInstance(UrlGotDlg.OnDismissListener listener) {
+        ImgErrDlg dialogFragment = new ImgErrDlg();
+
+        dialogFragment.setListener(listener);
+
+        return dialogFragment;
+    }
+
+    public interface OnDismissListener {
+        void onDismiss();
+    }
+}
