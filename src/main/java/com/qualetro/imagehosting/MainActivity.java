@@ -206,7 +206,7 @@ public class MainActivity extends Activity {
         startActivityForResult(intent, REQ_CODE_CHOOSE_IMG);
     }
 
-    @OnClick(R.id.iv_exit) void gotoSettings() {
+    @OnClick(R.id.iv_settings) void gotoSettings() {
         startActivity(new Intent(this, SettingsActivity.class));
     }
 
@@ -214,7 +214,7 @@ public class MainActivity extends Activity {
         UrlDlg.newInstance(urlImg).show(getFragmentManager(), "url");
     }
 
-    @OnLongClick(R.id.iv_exit) boolean hintActionSettings() {
+    @OnLongClick(R.id.iv_settings) boolean hintActionSettings() {
         GlobalToast.show(this, R.string.label_help);
         return true;
     }

@@ -43,16 +43,17 @@ public class RetrofitHelper {
 
     private void init() {
         // Weibo calls use the scalars converter and return raw strings for the models' regex
-        // parsing. sm.ms calls use Gson.
+        // parsing. sm.ms calls use Gson. Each host is read from a system property whose default is
+        // the real one.
         retrofitWeibo = new Retrofit.Builder()
                 .client(client)
-                .baseUrl("https://picupload.service.weibo.com")
+                .baseUrl(System.getProperty("weibo.upload.host", "https://picupload.service.weibo.com"))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 
         retrofitSmms = new Retrofit.Builder()
                 .client(client)
-                .baseUrl("https://sm.ms")
+                .baseUrl(System.getProperty("smms.host", "https://sm.ms"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }
