@@ -1,0 +1,82 @@
+package com.qualetro.imagehosting;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/**
+ * The app's start, kept out of the test run: MainActivity opens from the launcher, or with
+ * -Dimage=FILE as a share of FILE from another app; -Dserver=smms or weibo saves that host first,
+ * as a user who chose it before. The hosts are the stand-ins of stubs/server. It prints what the
+ * screen shows until nothing changes for three seconds. As Android, it answers a permission
+ * request with "granted".
+ * Run: mvn -q test -Dtest=AppStart [-Dserver=smms|weibo] [-Dimage=FILE]
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+    @Test
+    public void start() throws Exception {
+        Host.startServers();
+        if (System.getProperty("server") != null) {
+            Host.saveServer(System.getProperty("server"));
+        }
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        if (System.getProperty("image") != null) {
+            intent = new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM,
+                    Uri.fromFile(new File(System.getProperty("image")).getAbsoluteFile()));
+        }
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        String shown = "", clip = null;
+        int toasts = 0;
+        ShadowActivity.PermissionsRequest answered = null;
+        for (long quietSince = System.currentTimeMillis(); System.currentTimeMillis() - quietSince < 3000; ) {
+            Host.idle(100);
+            Activity activity = controller.get();
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request != null && request != answered) {
+                answered = request;
+                System.out.println("permission asked: " + String.join(", ", request.requestedPermissions) + ": granted");
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                        new int[]{PackageManager.PERMISSION_GRANTED});
+                continue;
+            }
+            StringBuilder changes = new StringBuilder();
+            if (!Host.screen(controller.get()).equals(shown)) {
+                shown = Host.screen(controller.get());
+                changes.append(shown).append('\n');
+            }
+            for (; toasts < ShadowToast.shownToastCount(); toasts++) {
+                changes.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+            }
+            if (clipboard.hasPrimaryClip() && !clipboard.getPrimaryClip().getItemAt(0).getText().toString().equals(clip)) {
+                clip = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+                changes.append("clipboard: ").append(clip).append('\n');
+            }
+            if (changes.length() > 0) {
+                System.out.print(changes);
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(20);
+        }
+    }
+}

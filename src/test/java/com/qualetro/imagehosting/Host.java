@@ -1,0 +1,110 @@
+package com.qualetro.imagehosting;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.qualetro.lib.sp.SP;
+import com.qualetro.standin.SmmsStandIn;
+import com.qualetro.standin.WeiboStandIn;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part in the start and the tests: the stand-in servers, with the app's host settings
+ * pointing at them; the saved choice of host; the main looper; the screen as text.
+ */
+class Host {
+    static final String WEIBO_USER = "user@mail.example";
+
+    static final String WEIBO_PWD = "s3cret pass";
+
+    static SmmsStandIn smms;
+
+    static WeiboStandIn weibo;
+
+    static void startServers() throws Exception {
+        if (smms == null) {
+            smms = new SmmsStandIn();
+            weibo = new WeiboStandIn(WEIBO_USER, WEIBO_PWD);
+        }
+        System.setProperty("smms.host", smms.url());
+        for (String key : new String[]{"weibo.upload.host", "weibo.login.host", "weibo.passport.host", "weibo.host"}) {
+            System.setProperty(key, weibo.url());
+        }
+    }
+
+    /**
+     * As a user who chose the host before; Weibo with its account stored as LoginWeiboDlg stores
+     * it.
+     */
+    static void saveServer(String server) {
+        Context app = RuntimeEnvironment.getApplication();
+        new SP(PreferenceManager.getDefaultSharedPreferences(app)).save("server", server);
+        new SP(app).put("weiboUsername", WEIBO_USER).put("weiboPwd", WEIBO_PWD).save();
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Runs the main looper until the condition holds; false after ten seconds.
+     */
+    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            idle(100);
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /**
+     * The open dialog, else the activity: its visible texts, and the descriptions of its visible
+     * pictures in brackets.
+     */
+    static String screen(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return "dialog: " + texts(dialog.getWindow().getDecorView()).trim();
+        }
+        if (activity.isFinishing()) {
+            return activity.getClass().getSimpleName() + " finished";
+        }
+        return activity.getTitle() + ": " + texts(activity.getWindow().getDecorView()).trim();
+    }
+
+    private static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().length() > 0 ? " | " + ((TextView) view).getText() : "";
+        }
+        if (view instanceof ImageView && view.getContentDescription() != null) {
+            return " | [" + view.getContentDescription() + "]";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+}
