@@ -61,6 +61,11 @@ public class WeiboStandIn extends StandInServer {
     public volatile boolean askPin;
 
     /**
+     * The code that the last pin image shows.
+     */
+    public volatile String lastPin;
+
+    /**
      * How many sign-ins succeeded.
      */
     public volatile int logins;
@@ -74,12 +79,6 @@ public class WeiboStandIn extends StandInServer {
         keyPair = generator.generateKeyPair();
     }
 
-    /**
-     * The code that the pin image of pcid shows.
-     */
-    public String pin(String pcid) {
-        return pins.get(pcid);
-    }
 
     @Override
     void serve(HttpExchange exchange) throws Exception {
@@ -90,7 +89,8 @@ public class WeiboStandIn extends StandInServer {
                 String nonce = random(6), pcid = "gz-" + random(16);
                 String serverTime = String.valueOf(System.currentTimeMillis() / 1000);
                 if (askPin) {
-                    pins.put(pcid, String.valueOf(10000 + RANDOM.nextInt(90000)));
+                    lastPin = String.valueOf(10000 + RANDOM.nextInt(90000));
+                    pins.put(pcid, lastPin);
                 }
                 preLogins.put(nonce, new String[]{serverTime, pcid});
                 Map<String, Object> res = new HashMap<>();

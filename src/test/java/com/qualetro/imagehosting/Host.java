@@ -2,9 +2,13 @@ package com.qualetro.imagehosting;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -16,11 +20,19 @@ import com.qualetro.lib.sp.SP;
 import com.qualetro.standin.SmmsStandIn;
 import com.qualetro.standin.WeiboStandIn;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /**
  * The host's part in the start and the tests: the stand-in servers, with the app's host settings
@@ -54,6 +66,67 @@ class Host {
         Context app = RuntimeEnvironment.getApplication();
         new SP(PreferenceManager.getDefaultSharedPreferences(app)).save("server", server);
         new SP(app).put("weiboUsername", WEIBO_USER).put("weiboPwd", WEIBO_PWD).save();
+    }
+
+    static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * Starts MainActivity with the intent and lets its delayed start run.
+     */
+    static ActivityController<MainActivity> launch(Intent intent) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        idle(500);
+        return controller;
+    }
+
+    static Intent share(File file) {
+        return new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+    }
+
+    /**
+     * A PNG of one colour; the colour makes each picture's bytes its own.
+     */
+    static File picture(int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[60 * 40];
+        Arrays.fill(pixels, rgb);
+        image.setRGB(0, 0, 60, 40, pixels, 0, 60);
+        File file = File.createTempFile("pic", ".png");
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /**
+     * The dialog on screen, after waiting for one.
+     */
+    static AlertDialog dialog() throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? (AlertDialog) dialog : null;
+    }
+
+    static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /**
+     * Waits for a dialog, closes it with its positive button and gives its message.
+     */
+    static String closeDialog() throws InterruptedException {
+        AlertDialog dialog = dialog();
+        String message = message(dialog);
+        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        return message;
+    }
+
+    /**
+     * Clicks and lets the click's follow-ups run; butterknife ignores the next click until then.
+     */
+    static void click(View view) {
+        view.performClick();
+        idle(0);
     }
 
     static void idle(long millis) {
