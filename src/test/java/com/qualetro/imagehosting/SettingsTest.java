@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.qualetro.imagehosting.dlg.LoginWeiboDlg;
 import com.qualetro.imagehosting.dlg.UseSmmsServerDlg;
 import com.qualetro.lib.sp.SP;
 
@@ -36,6 +38,23 @@ public class SettingsTest {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("server", null);
     }
 
+    private static Activity openSettings() {
+        return Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    }
+
+    /**
+     * Taps a preference of the settings page, as Android does: through its click listener.
+     */
+    private static void tap(Activity settings, String key) {
+        Preference preference = ((PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.fragment))
+                .findPreference(key);
+        preference.getOnPreferenceClickListener().onPreferenceClick(preference);
+    }
+
+    private static Spanned message(AlertDialog dialog) {
+        return (Spanned) ((TextView) dialog.findViewById(android.R.id.message)).getText();
+    }
+
     private static String title(AlertDialog dialog) {
         return shadowOf(dialog).getTitle().toString();
     }
@@ -46,6 +65,7 @@ public class SettingsTest {
         click(activity.viewPanel);
         AlertDialog useWeibo = dialog();
         assertEquals("Choose an image host", title(useWeibo));
+        assertEquals("https://weibo.com", message(useWeibo).getSpans(0, 200, URLSpan.class)[0].getURL());
         click(useWeibo.getButton(AlertDialog.BUTTON_NEGATIVE));
         AlertDialog useSmms = dialog();
         assertEquals("Use sm.ms", title(useSmms));
@@ -81,40 +101,38 @@ public class SettingsTest {
 
     @Test
     public void theSettingsPageKeepsWeiboForTheLogin() throws Exception {
-        Activity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        PreferenceFragment fragment = (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.fragment);
-        Preference server = fragment.findPreference("server");
+        Activity activity = openSettings();
+        Preference server = ((PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.fragment))
+                .findPreference("server");
         assertFalse(server.getOnPreferenceChangeListener().onPreferenceChange(server, "weibo"));
         assertEquals("Log in to Weibo", title(dialog()));
         assertTrue(server.getOnPreferenceChangeListener().onPreferenceChange(server, "smms"));
 
-        Preference help = fragment.findPreference("serverHelp");
-        help.getOnPreferenceClickListener().onPreferenceClick(help);
+        tap(activity, "serverHelp");
         assertEquals("Choose an image host", title(dialog()));
     }
 
     @Test
     public void aChangeOfHostFromSettingsRestartsThePage() throws Exception {
-        new SP(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())).save("server", "smms");
-        for (boolean change : new boolean[]{false, true}) {
-            Activity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-            UseSmmsServerDlg.newInstance(true).show(activity.getFragmentManager(), "useSmms");
+        // {host saved before, dialog, whether the page restarts}
+        Object[][] cases = {{"smms", UseSmmsServerDlg.newInstance(true), false}, {"weibo", UseSmmsServerDlg.newInstance(true), true},
+                {"weibo", LoginWeiboDlg.newInstance(true), false}, {"smms", LoginWeiboDlg.newInstance(true), true}};
+        for (Object[] c : cases) {
+            new SP(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())).save("server", (String) c[0]);
+            Activity activity = openSettings();
+            ((DialogFragment) c[1]).show(activity.getFragmentManager(), "dlg");
             click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
-            assertEquals(change, activity.isFinishing());
+            assertEquals(c[2], activity.isFinishing());
             Intent next = shadowOf(activity).getNextStartedActivity();
-            assertEquals(change, next != null && next.getComponent().getClassName().equals(SettingsActivity.class.getName()));
-            new SP(PreferenceManager.getDefaultSharedPreferences(activity)).save("server", "weibo");
+            assertEquals(c[2], next != null && next.getComponent().getClassName().equals(SettingsActivity.class.getName()));
         }
     }
 
     @Test
     public void developerDetailsHaveLinksAndCopyableText() throws Exception {
-        Activity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        PreferenceFragment fragment = (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.fragment);
-        Preference details = fragment.findPreference("devDetails");
-        details.getOnPreferenceClickListener().onPreferenceClick(details);
-        AlertDialog dialog = dialog();
-        Spanned message = (Spanned) ((TextView) dialog.findViewById(android.R.id.message)).getText();
+        Activity activity = openSettings();
+        tap(activity, "devDetails");
+        Spanned message = message(dialog());
         assertFalse(message.toString().contains("]("));
         URLSpan[] links = message.getSpans(0, message.length(), URLSpan.class);
         assertEquals(1, links.length);
@@ -133,15 +151,13 @@ public class SettingsTest {
 
     @Test
     public void donateOffersAlipayAndAWeChatQrCode() throws Exception {
-        Activity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        PreferenceFragment fragment = (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.fragment);
-        Preference donate = fragment.findPreference("donate");
-        donate.getOnPreferenceClickListener().onPreferenceClick(donate);
+        Activity activity = openSettings();
+        tap(activity, "donate");
         shadowOf(dialog()).clickOnItem(0);
         idle(0);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        donate.getOnPreferenceClickListener().onPreferenceClick(donate);
+        tap(activity, "donate");
         shadowOf(dialog()).clickOnItem(1);
         AlertDialog weChat = dialog();
         assertEquals("Donate with WeChat", title(weChat));
