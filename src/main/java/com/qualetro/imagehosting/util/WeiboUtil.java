@@ -33,12 +33,6 @@ public class WeiboUtil {
 
     private static final List<String> TYPES = Arrays.asList("image/jpeg", "image/png", "image/gif");
 
-    private static final String LOGIN_HOST = System.getProperty("weibo.login.host", "https://login.sina.com.cn");
-
-    private static final String PASSPORT_HOST = System.getProperty("weibo.passport.host", "https://passport.weibo.com");
-
-    private static final String HOST = System.getProperty("weibo.host", "https://weibo.com");
-
     private static final String CLIENT = "client=ssologin.js(v1.4.19)";
 
     public static boolean isFileOk(@Nullable File file) {
@@ -63,6 +57,9 @@ public class WeiboUtil {
      * leaves no cookie and its reason in tmpModel's msg.
      */
     public static void loginWeibo(String username, String pwd, WeiboPreLoginTmpModel tmpModel) throws Exception {
+        final String LOGIN_HOST = System.getProperty("weibo.login.host", "https://login.sina.com.cn");
+        final String PASSPORT_HOST = System.getProperty("weibo.passport.host", "https://passport.weibo.com");
+        final String HOST = System.getProperty("weibo.host", "https://weibo.com");
         WeiboServerService service = RetrofitHelper.getInstance().getServiceWeibo(WeiboServerService.class);
         if (tmpModel.getCookie() != null) {
             if (service.checkCookie(HOST + "/", tmpModel.getCookie()).execute().code() == 200) {
@@ -118,7 +115,7 @@ public class WeiboUtil {
      * sp: "servertime\tnonce\npassword" encrypted with RSA (PKCS #1) under the pre-login's key,
      * its modulus in hex and exponent 0x10001, as lower-case hex.
      */
-    static String encryptPwd(WeiboPreLoginResModel resModel, String pwd) throws Exception {
+    private static String encryptPwd(WeiboPreLoginResModel resModel, String pwd) throws Exception {
         PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(
                 new BigInteger(resModel.getPubKey(), 16), new BigInteger("10001", 16)));
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
