@@ -22,12 +22,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * The app's start, kept out of the test run: MainActivity opens from the launcher, or with
- * -Dimage=FILE as a share of FILE from another app; -Dserver=smms or weibo saves that host first,
- * as a user who chose it before. The hosts are the stand-ins of stubs/server. It prints what the
- * screen shows until nothing changes for three seconds. As Android, it answers a permission
- * request with "granted".
- * Run: mvn -q test -Dtest=AppStart [-Dserver=smms|weibo] [-Dimage=FILE]
+ * The app's start, kept out of the test run: MainActivity opens from the launcher, with
+ * -Daction=ACTION as the launcher's shortcut of that action does, or with -Dimage=FILE as a share
+ * of FILE from another app; -Dserver=smms or weibo saves that host first, as a user who chose it
+ * before, and -Dgranted=true grants the storage permission before, as a user who allowed it. The
+ * hosts are the stand-ins of stubs/server. It prints what the screen shows until nothing changes
+ * for three seconds. As Android, it answers a permission request with "granted", and the picture
+ * chooser with FILE (cancelled without one).
+ * Run: mvn -q test -Dtest=AppStart [-Dserver=smms|weibo] [-Dgranted=true] [-Daction=ACTION] [-Dimage=FILE]
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -37,10 +39,16 @@ public class AppStart {
         if (System.getProperty("server") != null) {
             Host.saveServer(System.getProperty("server"));
         }
+        if (Boolean.getBoolean("granted")) {
+            Host.grantStorage();
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        if (System.getProperty("image") != null) {
-            intent = new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM,
-                    Uri.fromFile(new File(System.getProperty("image")).getAbsoluteFile()));
+        Uri image = System.getProperty("image") == null ? null
+                : Uri.fromFile(new File(System.getProperty("image")).getAbsoluteFile());
+        if (System.getProperty("action") != null) {
+            intent = new Intent(System.getProperty("action"));
+        } else if (image != null) {
+            intent = new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, image);
         }
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
@@ -59,6 +67,12 @@ public class AppStart {
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                         new int[]{PackageManager.PERMISSION_GRANTED});
                 continue;
+            }
+            ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+            if (chooser != null && Intent.ACTION_GET_CONTENT.equals(chooser.intent.getAction())) {
+                System.out.println("chooser " + chooser.intent.getType() + ": " + (image == null ? "cancelled" : image));
+                shadowOf(activity).receiveResult(chooser.intent, image == null ? Activity.RESULT_CANCELED
+                        : Activity.RESULT_OK, new Intent().setData(image));
             }
             StringBuilder changes = new StringBuilder();
             if (!Host.screen(controller.get()).equals(shown)) {
