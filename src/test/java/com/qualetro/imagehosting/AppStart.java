@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -59,6 +60,23 @@ public class AppStart {
         for (long quietSince = System.currentTimeMillis(); System.currentTimeMillis() - quietSince < 3000; ) {
             Host.idle(100);
             Activity activity = controller.get();
+            StringBuilder changes = new StringBuilder();
+            if (!Host.screen(controller.get()).equals(shown)) {
+                shown = Host.screen(controller.get());
+                changes.append(shown).append('\n');
+            }
+            for (; toasts < ShadowToast.shownToastCount(); toasts++) {
+                changes.append("toast: ").append((String) ReflectionHelpers.getField(shadowOf(shadowOf(RuntimeEnvironment.getApplication())
+                        .getShownToasts().get(toasts)), "text")).append('\n');
+            }
+            if (clipboard.hasPrimaryClip() && !clipboard.getPrimaryClip().getItemAt(0).getText().toString().equals(clip)) {
+                clip = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+                changes.append("clipboard: ").append(clip).append('\n');
+            }
+            if (changes.length() > 0) {
+                System.out.print(changes);
+                quietSince = System.currentTimeMillis();
+            }
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
             if (request != null && request != answered) {
                 answered = request;
@@ -73,22 +91,6 @@ public class AppStart {
                 System.out.println("chooser " + chooser.intent.getType() + ": " + (image == null ? "cancelled" : image));
                 shadowOf(activity).receiveResult(chooser.intent, image == null ? Activity.RESULT_CANCELED
                         : Activity.RESULT_OK, new Intent().setData(image));
-            }
-            StringBuilder changes = new StringBuilder();
-            if (!Host.screen(controller.get()).equals(shown)) {
-                shown = Host.screen(controller.get());
-                changes.append(shown).append('\n');
-            }
-            for (; toasts < ShadowToast.shownToastCount(); toasts++) {
-                changes.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
-            }
-            if (clipboard.hasPrimaryClip() && !clipboard.getPrimaryClip().getItemAt(0).getText().toString().equals(clip)) {
-                clip = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-                changes.append("clipboard: ").append(clip).append('\n');
-            }
-            if (changes.length() > 0) {
-                System.out.print(changes);
-                quietSince = System.currentTimeMillis();
             }
             Thread.sleep(20);
         }
