@@ -61,16 +61,18 @@ public class AppStart {
             Host.idle(100);
             Activity activity = controller.get();
             StringBuilder changes = new StringBuilder();
-            if (!Host.screen(controller.get()).equals(shown)) {
-                shown = Host.screen(controller.get());
+            String screen = Host.screen(activity);
+            if (!screen.equals(shown)) {
+                shown = screen;
                 changes.append(shown).append('\n');
             }
             for (; toasts < ShadowToast.shownToastCount(); toasts++) {
                 changes.append("toast: ").append((String) ReflectionHelpers.getField(shadowOf(shadowOf(RuntimeEnvironment.getApplication())
                         .getShownToasts().get(toasts)), "text")).append('\n');
             }
-            if (clipboard.hasPrimaryClip() && !clipboard.getPrimaryClip().getItemAt(0).getText().toString().equals(clip)) {
-                clip = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+            String clipNow = clipboard.hasPrimaryClip() ? clipboard.getPrimaryClip().getItemAt(0).getText().toString() : null;
+            if (clipNow != null && !clipNow.equals(clip)) {
+                clip = clipNow;
                 changes.append("clipboard: ").append(clip).append('\n');
             }
             if (changes.length() > 0) {
