@@ -146,7 +146,7 @@ public class MainActivity extends Activity {
         super.onNewIntent(intent);
 
         Log.d("IMAGE_HOSTING", "onNewIntent");
-        if (Intent.ACTION_SEND.equals(intent.getAction())) {
+        if (Intent.ACTION_SEND.equals(intent.getAction()) && !uploading) {
             reqFromOutside = true;
             if (checkData(intent)) {
                 showImg(fileImg, bmpOptionsImg);
@@ -496,7 +496,7 @@ public class MainActivity extends Activity {
                     UploadErrDlg.newInstance(imgUrlModel.getMsg()).show(getFragmentManager(),
                             "uploadErr");
                 }
-            } else {
+            } else if (urlImg != null) {
                 toggleUrlAction(true);
             }
 
@@ -612,6 +612,7 @@ public class MainActivity extends Activity {
                 Log.d("IMAGE_HOSTING", "cookie got: " + (tmpModel.getCookie() != null));
             } catch (Exception e) {
                 e.printStackTrace();
+                tmpModel.setMsg("internal_err: " + e.toString());
             }
 
             // To make sure that the duration of progress bar is enough.
@@ -758,7 +759,7 @@ public class MainActivity extends Activity {
                     UploadErrDlg.newInstance(imgUrlModel.getMsg()).show(getFragmentManager(),
                             "uploadErr");
                 }
-            } else {
+            } else if (urlImg != null) {
                 toggleUrlAction(true);
             }
 

@@ -8,10 +8,13 @@ import android.content.Intent;
 import android.content.res.XmlResourceParser;
 import android.view.View;
 
+import com.qualetro.imagehosting.widget.ImgCoverProgressView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -28,6 +31,17 @@ public class MainActivityTest {
         click(settings);
         assertEquals(SettingsActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void resetStopsEveryProgressAnimation() {
+        ImgCoverProgressView progressView = launch(new Intent(Intent.ACTION_MAIN)).get().pvUpload;
+        progressView.cacheProgress(1, 800);
+        idle(100);
+        progressView.cacheProgress(1, 800);
+        progressView.reset();
+        idle(1000);
+        assertEquals(0f, (float) ReflectionHelpers.getField(progressView, "progress"), 0);
     }
 
     @Test

@@ -133,5 +133,6 @@ public class RulesTest {
 
         assertEquals("SUB=a; path=/; SUBP=b; ", RetrofitHelper.getCookie(
                 Headers.of("Set-Cookie", "SUB=a; path=/", "Set-Cookie", "SUBP=b")));
+        assertNull(RetrofitHelper.getCookie(Headers.of()));
     }
 }

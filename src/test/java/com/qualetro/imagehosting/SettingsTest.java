@@ -84,7 +84,8 @@ public class SettingsTest {
         AlertDialog login = dialog();
         assertEquals("Log in to Weibo", title(login));
         EditText username = login.findViewById(R.id.et_username), pwd = login.findViewById(R.id.et_pwd);
-        username.setText("");
+        assertEquals("", username.getText().toString() + pwd.getText());
+        pwd.setText("pw");
         assertFalse(login.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
         username.setText("me@mail.example");
         pwd.setText("");
@@ -118,7 +119,7 @@ public class SettingsTest {
         Object[][] cases = {{"smms", UseSmmsServerDlg.newInstance(true), false}, {"weibo", UseSmmsServerDlg.newInstance(true), true},
                 {"weibo", LoginWeiboDlg.newInstance(true), false}, {"smms", LoginWeiboDlg.newInstance(true), true}};
         for (Object[] c : cases) {
-            new SP(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())).save("server", (String) c[0]);
+            saveServer((String) c[0]);
             Activity activity = openSettings();
             ((DialogFragment) c[1]).show(activity.getFragmentManager(), "dlg");
             click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));

@@ -43,14 +43,6 @@ public class LoginWeiboDlg extends DialogFragment {
         sp = new SP(getActivity());
         spPreference = new SP(PreferenceManager.getDefaultSharedPreferences(getActivity()));
 
-        // Seed a default account when none is stored yet
-        if (!sp.contains("weiboUsername") || !sp.contains("weiboPwd")) {
-            // If either key is missing, both are overwritten, including a stored username.
-            sp.put("weiboUsername", "user@mail.example")
-                    .put("weiboPwd", "PASSWORD_PLACEHOLDER")
-                    .save();
-        }
-
         LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
         View viewLoginWeibo = layoutInflater.inflate(R.layout.dlg_login_weibo, null);
         etUsername = (EditText) viewLoginWeibo.findViewById(R.id.et_username);

@@ -54,9 +54,10 @@ public class FileProgressRequestBody extends RequestBody {
                 callback.onProgress(writeLength / totalLength);
             }
         } catch (Exception e) {
-            // A read or write failure goes to onError and is not rethrown, so onFinish still runs
-            // afterwards.
+            // A read or write failure goes to onError and is rethrown, so the request fails and
+            // onFinish does not run.
             callback.onError();
+            throw e;
         }
         callback.onFinish();
     }

@@ -25,7 +25,7 @@ public class RetrofitHelper {
 
     private Retrofit retrofitSmms;
 
-    private static RetrofitHelper retrofitHelper;
+    private static volatile RetrofitHelper retrofitHelper;
 
     static {
         // Shared by both services. Redirects are not followed, so a 3xx reply reaches the caller
@@ -90,8 +90,12 @@ public class RetrofitHelper {
             return null;
         }
         // Joins every Set-Cookie header into one string, each followed by "; ". For example, a=1
-        // and b=2 give "a=1; b=2; ". Attributes such as Path are kept as sent.
+        // and b=2 give "a=1; b=2; ". Attributes such as Path are kept as sent. No Set-Cookie header
+        // gives null.
         List<String> cookies = headers.toMultimap().get("Set-Cookie");
+        if (cookies == null) {
+            return null;
+        }
         StringBuilder sb = new StringBuilder();
         for (String cc : cookies) {
             sb.append(cc);

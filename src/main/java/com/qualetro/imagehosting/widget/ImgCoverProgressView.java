@@ -114,11 +114,14 @@ public class ImgCoverProgressView extends View {
     }
 
     public void cacheProgress(float toProgress, int durationMillis) {
+        // A running animation stops, so only the newest one moves progress and reset() stops it.
+        removeCallbacks(animProgressTask);
         animProgressTask = new AnimProgressTask(toProgress, durationMillis);
         post(animProgressTask);
     }
 
     public void cacheAlpha(@IntRange(from = 0, to = 255) int toAlpha) {
+        removeCallbacks(animAlphaTask);
         animAlphaTask = new AnimAlphaTask(toAlpha);
         post(animAlphaTask);
     }
@@ -154,9 +157,10 @@ public class ImgCoverProgressView extends View {
         @Override
         public void run() {
             progress += stepProgress;
-            // Frames repeat only while progress is below toProgress, so the last step can pass it.
-            if (progress < toProgress) {
-                invalidate();
+            invalidate();
+            // Frames repeat only while progress has not reached toProgress from its side, so the
+            // last step can pass it.
+            if (stepProgress > 0 ? progress < toProgress : progress > toProgress) {
                 postDelayed(this, DELAY_MILLIS);
             }
         }

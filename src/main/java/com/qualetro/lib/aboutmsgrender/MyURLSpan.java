@@ -37,6 +37,7 @@ class MyURLSpan extends URLSpan implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
     }
 
     public static final Creator<MyURLSpan> CREATOR = new Creator<MyURLSpan>() {

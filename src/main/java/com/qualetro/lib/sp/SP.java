@@ -28,10 +28,6 @@ public class SP {
         return sp.getString(key, null);
     }
 
-    public boolean contains(String key) {
-        return sp.contains(key);
-    }
-
     public SP put(String key, String value) {
         edit().putString(key, value);
         return this;
