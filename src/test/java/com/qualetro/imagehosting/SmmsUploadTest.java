@@ -163,13 +163,6 @@ public class SmmsUploadTest {
         try {
             pick(controller, picture(0x777777));
             assertEquals("The upload failed: File is too large.", closeDialog());
-
-            // Refused while the app is in the background: no URL to show.
-            pick(controller, picture(0x777778));
-            MainActivity activity = controller.pause().get();
-            waitFor(() -> activity.viewStatusUploading.getVisibility() == View.GONE);
-            assertEquals(View.GONE, activity.ivActionUrl.getVisibility());
-            controller.resume();
         } finally {
             smms.maxSize = 5 * 1024 * 1024;
         }

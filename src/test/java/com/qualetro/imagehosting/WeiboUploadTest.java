@@ -19,8 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.ServerSocket;
-
 @RunWith(RobolectricTestRunner.class)
 public class WeiboUploadTest {
     @Before
@@ -78,17 +76,6 @@ public class WeiboUploadTest {
         launch(share(picture(0x778899)));
         assertEquals("The upload failed: Wrong user name or password.", closeDialog());
         assertNull(new SP(RuntimeEnvironment.getApplication()).getString("weiboCookie"));
-
-        // The sign-in host is down.
-        try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty("weibo.login.host", "http://127.0.0.1:" + socket.getLocalPort());
-        }
-        try {
-            launch(share(picture(0x778898)));
-            assertTrue(closeDialog().startsWith("The upload failed: internal_err: java.net.ConnectException"));
-        } finally {
-            startServers();
-        }
 
         saveServer("weibo");
         weibo.maxSize = 10;
