@@ -30,13 +30,13 @@ public class WeiboResModel {
     }
 
     @Nullable
-    public String getUrl(@Nullable String size) {
+    public String getUrl(@Nullable String mimeType) {
         if (!isSuccessful()) {
             return null;
         }
-        // Follows data.pics.pic_1.pid in the reply. The size is passed unchanged to
+        // Follows data.pics.pic_1.pid in the reply. The MIME type is passed unchanged to
         // WeiboUtil.makeUrl.
-        return WeiboUtil.makeUrl(data.pics.pic1.pid, size);
+        return WeiboUtil.makeUrl(data.pics.pic1.pid, mimeType);
     }
 
     @Nullable
