@@ -97,12 +97,11 @@ public class RetrofitHelper {
             return null;
         }
         StringBuilder sb = new StringBuilder();
-        for (String cc : cookies) {
-            sb.append(cc);
+        for (String cookie : cookies) {
+            sb.append(cookie);
             sb.append("; ");
         }
-        String cookie = sb.toString();
-        return cookie;
+        return sb.toString();
     }
 
     /**
