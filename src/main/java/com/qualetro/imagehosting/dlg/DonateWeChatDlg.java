@@ -26,12 +26,12 @@ public class DonateWeChatDlg extends DialogFragment {
         // One pixel size is used for width and height, so the code stays square and follows the
         // dimen resource.
         int qrcodeSize = getResources().getDimensionPixelSize(R.dimen.qrcode);
-        QRCode qRCode = QRCode.from(WECHAT_QRCODE)
+        QRCode qrcode = QRCode.from(WECHAT_QRCODE)
                 .withSize(qrcodeSize, qrcodeSize);
         ImageView ivQrcode = (ImageView) viewQrcode.findViewById(R.id.iv_qrcode);
         // The bitmap is built in onCreateDialog, so it is regenerated on every recreation, such as
         // rotation.
-        ivQrcode.setImageBitmap(qRCode.bitmap());
+        ivQrcode.setImageBitmap(qrcode.bitmap());
 
         return new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.dlg_title_donate_wechat)
