@@ -2,7 +2,6 @@ package com.qualetro.imagehosting;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -83,7 +82,7 @@ public class AppStart {
             if (request != null && request != answered) {
                 answered = request;
                 System.out.println("permission asked: " + String.join(", ", request.requestedPermissions) + ": granted");
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+                Host.grantStorage();
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                         new int[]{PackageManager.PERMISSION_GRANTED});
                 continue;
