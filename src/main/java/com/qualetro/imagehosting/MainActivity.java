@@ -307,7 +307,7 @@ public class MainActivity extends Activity {
             }
         }
 
-        ImgErrDlg.newInstance(new UrlGotDlg.OnDismissListener() {
+        ImgErrDlg.newInstance(new ImgErrDlg.OnDismissListener() {
             @Override
             public void onDismiss() {
                 if (reqFromOutside) {

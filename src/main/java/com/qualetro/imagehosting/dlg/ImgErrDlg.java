@@ -9,10 +9,7 @@ import android.os.Bundle;
 import com.qualetro.imagehosting.R;
 
 public class ImgErrDlg extends DialogFragment {
-    /**
-     * Typed as UrlGotDlg's listener, so one listener can serve both dialogs.
-     */
-    private UrlGotDlg.OnDismissListener listener;
+    private OnDismissListener listener;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -32,11 +29,11 @@ public class ImgErrDlg extends DialogFragment {
         super.onDismiss(dialog);
     }
 
-    public void setListener(UrlGotDlg.OnDismissListener listener) {
+    public void setListener(OnDismissListener listener) {
         this.listener = listener;
     }
 
-    public static ImgErrDlg newInstance(UrlGotDlg.OnDismissListener listener) {
+    public static ImgErrDlg newInstance(OnDismissListener listener) {
         ImgErrDlg dialogFragment = new ImgErrDlg();
 
         dialogFragment.setListener(listener);

@@ -59,9 +59,6 @@ public class UrlGotDlg extends DialogFragment {
         return dialogFragment;
     }
 
-    /**
-     * Also used by ImgErrDlg.
-     */
     public interface OnDismissListener {
         void onDismiss();
     }
