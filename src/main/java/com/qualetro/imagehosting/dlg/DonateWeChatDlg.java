@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.view.ViewGroup;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.qualetro.imagehosting.R;
@@ -19,7 +19,7 @@ public class DonateWeChatDlg extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        ViewGroup viewQrcode = (ViewGroup) getActivity().getLayoutInflater()
+        View viewQrcode = getActivity().getLayoutInflater()
                 .inflate(R.layout.dlg_qrcode, null);
 
         final String WECHAT_QRCODE = "wxp://WECHAT_PAY_CODE_PLACEHOLDER";
@@ -28,7 +28,7 @@ public class DonateWeChatDlg extends DialogFragment {
         int qrcodeSize = getResources().getDimensionPixelSize(R.dimen.qrcode);
         QRCode qrcode = QRCode.from(WECHAT_QRCODE)
                 .withSize(qrcodeSize, qrcodeSize);
-        ImageView ivQrcode = (ImageView) viewQrcode.findViewById(R.id.iv_qrcode);
+        ImageView ivQrcode = viewQrcode.findViewById(R.id.iv_qrcode);
         // The bitmap is built in onCreateDialog, so it is regenerated on every recreation, such as
         // rotation.
         ivQrcode.setImageBitmap(qrcode.bitmap());

@@ -45,8 +45,8 @@ public class LoginWeiboDlg extends DialogFragment {
 
         LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
         View viewLoginWeibo = layoutInflater.inflate(R.layout.dlg_login_weibo, null);
-        etUsername = (EditText) viewLoginWeibo.findViewById(R.id.et_username);
-        etPwd = (EditText) viewLoginWeibo.findViewById(R.id.et_pwd);
+        etUsername = viewLoginWeibo.findViewById(R.id.et_username);
+        etPwd = viewLoginWeibo.findViewById(R.id.et_pwd);
         etUsername.setText(sp.getString("weiboUsername"));
         etPwd.setText(sp.getString("weiboPwd"));
         // Watchers are attached only after the initial setText calls. Otherwise toggleLoginBtn

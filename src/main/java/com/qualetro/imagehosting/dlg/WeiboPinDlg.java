@@ -33,8 +33,8 @@ public class WeiboPinDlg extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
         View viewDlg = layoutInflater.inflate(R.layout.dlg_weibo_pin, null);
-        ivPin = (ImageView) viewDlg.findViewById(R.id.iv_pin_code);
-        etPin = (EditText) viewDlg.findViewById(R.id.et_pin_code);
+        ivPin = viewDlg.findViewById(R.id.iv_pin_code);
+        etPin = viewDlg.findViewById(R.id.et_pin_code);
         etPin.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {

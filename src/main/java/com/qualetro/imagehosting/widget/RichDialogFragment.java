@@ -17,7 +17,7 @@ public class RichDialogFragment extends DialogFragment {
         // once, so the rendered text is not rendered again.
         if (!msgRendered) {
             msgRendered = true;
-            TextView textViewMsg = (TextView) getDialog().findViewById(android.R.id.message);
+            TextView textViewMsg = getDialog().findViewById(android.R.id.message);
             if (textViewMsg != null) {
                 textViewMsg.setText(AboutMsgRender.render(getActivity(), textViewMsg.getText().toString()));
                 textViewMsg.setMovementMethod(LinkMovementMethod.getInstance());
