@@ -454,16 +454,13 @@ public class MainActivity extends Activity {
         protected void onProgressUpdate(Float... values) {
             super.onProgressUpdate(values);
             if (values.length == 1) {
-                float progress = values[0]; //这是实时进度显示（非0）
-                pvUpload.setProgress(progress);
+                pvUpload.setProgress(values[0]); //这是实时进度显示（非0）
 
             } else if (values.length == 2) {
-                float progress = values[1];
-                pvUpload.cacheProgress(progress, PRE_PROGRESS_DURATION);
+                pvUpload.cacheProgress(values[1], PRE_PROGRESS_DURATION);
 
             } else if (values.length == 3) { //显示结束前的进度条
-                float progress = values[2];
-                pvUpload.cacheProgress(progress, POST_PROGRESS_DURATION);
+                pvUpload.cacheProgress(values[2], POST_PROGRESS_DURATION);
                 pvUpload.cacheAlpha(102);
             }
         }
@@ -719,16 +716,13 @@ public class MainActivity extends Activity {
         protected void onProgressUpdate(Float... values) {
             super.onProgressUpdate(values);
             if (values.length == 1) {
-                float progress = values[0];
-                pvUpload.setProgress(progress);
+                pvUpload.setProgress(values[0]);
 
             } else if (values.length == 2) {
-                float progress = values[1];
-                pvUpload.cacheProgress(progress, PRE_PROGRESS_DURATION);
+                pvUpload.cacheProgress(values[1], PRE_PROGRESS_DURATION);
 
             } else if (values.length == 3) {
-                float progress = values[2];
-                pvUpload.cacheProgress(progress, POST_PROGRESS_DURATION);
+                pvUpload.cacheProgress(values[2], POST_PROGRESS_DURATION);
                 pvUpload.cacheAlpha(102);
             }
         }

@@ -34,8 +34,7 @@ public class SettingsFragment extends PreferenceFragment
         // unknown key, so a mismatch fails here when the page is created.
         addPreferencesFromResource(R.xml.preference_settings);
 
-        Preference prefServer = findPreference(KEY_SERVER);
-        prefServer.setOnPreferenceChangeListener(this);
+        findPreference(KEY_SERVER).setOnPreferenceChangeListener(this);
 
         findPreference(KEY_SERVER_HELP).setOnPreferenceClickListener(this);
         findPreference(KEY_DEV_DETAILS).setOnPreferenceClickListener(this);

@@ -68,8 +68,7 @@ public class WeiboPreLoginResModel {
         Pattern p = Pattern.compile("\\((\\{.+?\\})\\)");
         Matcher m = p.matcher(input);
         if (m.find()) {
-            input = m.group(1);
-            return new Gson().fromJson(input, WeiboPreLoginResModel.class);
+            return new Gson().fromJson(m.group(1), WeiboPreLoginResModel.class);
         } else {
             return null;
         }

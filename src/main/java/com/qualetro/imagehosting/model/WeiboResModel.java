@@ -50,8 +50,7 @@ public class WeiboResModel {
         Pattern p = Pattern.compile("\\{.+\\}");
         Matcher m = p.matcher(input);
         if (m.find()) {
-            input = m.group(0);
-            return new Gson().fromJson(input, WeiboResModel.class);
+            return new Gson().fromJson(m.group(0), WeiboResModel.class);
         } else {
             return null;
         }
